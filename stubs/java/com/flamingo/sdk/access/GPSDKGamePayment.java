@@ -1,0 +1,21 @@
+// Stand-in for the channel SDK (sign-in, billing, player info, exit), which can't be had here.
+package com.flamingo.sdk.access;
+
+import android.app.Activity;
+
+/** One order. */
+public class GPSDKGamePayment {
+    public String mItemName;
+    public String mPaymentDes;
+    public float mItemPrice;
+    public int mItemCount;
+    public Activity mCurrentActivity;
+    public String mSerialNumber;
+    public String mItemId;
+    public String mReserved;
+    public String mPlayerId;
+    public String mPlayerNickName;
+    public String mServerId;
+    public String mServerName;
+    public float mRate;
+}

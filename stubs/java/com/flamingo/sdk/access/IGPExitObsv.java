@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK (sign-in, billing, player info, exit), which can't be had here.
+package com.flamingo.sdk.access;
+
+public interface IGPExitObsv {
+    void onExitFinish(GPExitResult result);
+}
