@@ -2,16 +2,20 @@ package com.jaltalin.kdsg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,8 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3 and 14: start, consent, agreement viewer, exit. */
+/** Jobs 1-3, 14 and 15: start, consent, agreement viewer, exit, device helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsgTest {
 
@@ -129,6 +134,20 @@ public class KdsgTest {
         Game.idle();
         assertTrue(logged("退出回调:调用关闭退出弹框"));
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void deviceHelpers() {
+        kdsg game = Game.play();
+        scpay.setStringToClipboard("  邀请码 K7 \n");
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("邀请码 K7", clipboard.getText().toString());
+        scpay.setScreenUnlock(1);
+        assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        scpay.scClickUserCenter(1);
+        assertNull(ShadowToast.getLatestToast());
+        scpay.scClickUserCenter(9);
+        assertEquals("功能暂未开放，尽情期待！", ShadowToast.getTextOfLatestToast());
     }
 
     static boolean logged(String text) {
