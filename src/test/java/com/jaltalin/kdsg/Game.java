@@ -18,7 +18,6 @@ final class Game {
 
     /** Launches kdsg and opens the consent dialog it asks for. */
     static PrivacyPolicyActivity start() {
-        scpay.dialog = null;
         kdsg game = Robolectric.buildActivity(kdsg.class).setup().get();
         Intent consent = shadowOf(game).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PrivacyPolicyActivity.class, consent).setup().get();
