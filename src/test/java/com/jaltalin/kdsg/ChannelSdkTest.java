@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 /** Jobs 4-9: channel SDK init, login, logout, payment, player info, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
-    private static final String ORDER = "{\"userId\":\"u7\",\"userName\":\"关羽\",\"userLevel\":\"5\","
+    static final String ORDER = "{\"userId\":\"u7\",\"userName\":\"关羽\",\"userLevel\":\"5\","
             + "\"serverName\":\"一区\",\"serverId\":\"2\",\"gameID\":\"1\",\"accountId\":\"3\",\"itemName\":\"元宝\","
             + "\"itemDes\":\"60元宝\",\"productId\":\"p6\",\"giftId\":\"g4\",\"VIP\":\"0\"}";
     private static final String PLAYER = "{\"serverId\":\"2\",\"serverName\":\"一区\",\"userName\":\"关羽\","

@@ -52,9 +52,7 @@ public class StartKdsg {
         System.out.println("scIsLogin: " + scpay.scIsLogin());
 
         System.out.println("== engine: gwPay ==");
-        scpay.gwPay("{\"userId\":\"u7\",\"userName\":\"关羽\",\"userLevel\":\"5\",\"serverName\":\"一区\","
-                + "\"serverId\":\"2\",\"gameID\":\"1\",\"accountId\":\"3\",\"itemName\":\"60元宝\",\"itemDes\":\"60元宝\","
-                + "\"productId\":\"p6\",\"giftId\":\"g6\",\"VIP\":\"0\"}", 6);
+        scpay.gwPay(ChannelSdkTest.ORDER, 6);
 
         System.out.println("== engine: scCheckBindAccount ==");
         System.out.println("answer: " + scpay.scCheckBindAccount("guanyu", "secret", "3"));
