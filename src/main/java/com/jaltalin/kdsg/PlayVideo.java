@@ -94,6 +94,9 @@ public class PlayVideo extends Activity implements
 	 * result.
 	 */
 	private boolean playVideo(){
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();		// 释放旧的播放器
+		}
 		mMediaPlayer 	= new MediaPlayer();		// 媒体播放器
 		if (mMediaPlayer == null) {
 			finish();
@@ -137,7 +140,7 @@ public class PlayVideo extends Activity implements
 				return;
 			}
 		    
-			mSurfaceHolder.setFixedSize(mVideoHight, mVideoWidth);
+			mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHight);
 			mScaleHeight = screenHeight / mVideoHight;
 			mScaleWidth = screenWidth / mVideoWidth;
 
@@ -188,6 +191,7 @@ public class PlayVideo extends Activity implements
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		if (mMediaPlayer != null) {
+			setPlayVideoWH();
         	mMediaPlayer.start();
 		}
 	}

@@ -57,6 +57,8 @@ public class PrivacyPolicyActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initViewEvent() {
+        // 必须选择，点击外侧不关闭
+        setFinishOnTouchOutside(false);
         findViewById(R.id.guest_goto_binding).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ public class SCHttp {
 			Conn.setReadTimeout(30 * 1000);
 			Conn.setConnectTimeout(30 * 1000);
 			Conn.setDoInput(true);
-			Conn.setDoOutput(true);
+			Conn.setDoOutput(false);	// true would turn the GET into a POST
 			Conn.setRequestMethod("GET");
 			Conn.setRequestProperty("Accept-Charset", "utf-8");
 

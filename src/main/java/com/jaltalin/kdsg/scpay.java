@@ -329,7 +329,7 @@ public class scpay {
 
     }
 
-    private static final String CHECK_BIND_URL = "http://service.example/api/transfer_account.php";
+    private static final String CHECK_BIND_URL = "https://service.example/api/transfer_account.php";
 
     private static String convertToString(InputStream inputStream) {
         StringBuffer string = new StringBuffer();
@@ -590,7 +590,6 @@ public class scpay {
             mGPSDKPlayerInfo.mServerName = serverName; //服务器名
             mGPSDKPlayerInfo.mBalance = Float.valueOf(diamond); //账户的游戏币
             mGPSDKPlayerInfo.mGameVipLevel = vipLevel;
-            mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
             if (msgHead.equals("CreateRole")){
                 mGPSDKPlayerInfo.mType = 102;
                 mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
@@ -599,6 +598,8 @@ public class scpay {
                 mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
             }else if(msgHead.equals("Login")){
                 mGPSDKPlayerInfo.mType = 100;
+                mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
+            }else{
                 mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
             }
         } catch (Exception e) {

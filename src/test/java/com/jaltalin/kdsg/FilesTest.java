@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -111,6 +113,9 @@ public class FilesTest {
         PlayVideo video = Robolectric.buildActivity(PlayVideo.class, intent).setup().get();
         SurfaceView surface = video.findViewById(R.id.mSurfaceView);
         video.surfaceCreated(surface.getHolder());
+        MediaPlayer first = ReflectionHelpers.getField(video, "mMediaPlayer");
+        video.surfaceCreated(surface.getHolder());     // back from the background
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(video.isFinishing());
         assertEquals("isPlayVideo=\"0\"", FileManage.readSDFile(root + "common/video/isPlayVideo.ini"));

@@ -11,25 +11,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 
-/** Jobs 10 and 16: bind account and SCHttp, against a server on 127.0.0.1 reached as the proxy. */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Jobs 10 and 16: bind account against the account service stand-in, and SCHttp against a server on
+ * 127.0.0.1; each is reached as the proxy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
     private HttpServer server;
     private String answer;
-    private String received;
 
     @Before
     public void startServer() throws Exception {
         Game.play();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            received = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer.isEmpty() ? 404 : 200, answer.isEmpty() ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -49,15 +57,31 @@ public class HttpTest {
     }
 
     @Test
-    public void bindAccountAnswersByServerCode() {
-        answer = "{\"code\":\"0\",\"msg\":\"ok\"}";
-        assertEquals("0", scpay.scCheckBindAccount("关羽 1&2", "p=w", "42"));
-        assertEquals("POST http://service.example/api/transfer_account.php "
-                + "bind_account=%E5%85%B3%E7%BE%BD+1%262&passwd=p%3Dw&account_id=42", received);
-        answer = "{\"code\":\"3\",\"msg\":\"密码错误\"}";
-        assertEquals("密码错误", scpay.scCheckBindAccount("a", "b", "1"));
-        answer = "<html>busy</html>";
-        assertEquals("数据异常", scpay.scCheckBindAccount("a", "b", "1"));
+    public void bindAccountGoesOverHttpsAndAnswersByServerCode() throws Exception {
+        Process service = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AccountServer.java", "0")
+                .redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(service.getInputStream()));
+            String line = out.readLine();
+            while (!line.startsWith("account service on ")) {
+                line = out.readLine();
+            }
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", line.substring(line.lastIndexOf(':') + 1));
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(KeyStore.getInstance(new File("target/account.p12"), "changeit".toCharArray()));
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+
+            assertEquals("0", scpay.scCheckBindAccount("关羽 1&2", "p&w", "42"));
+            assertEquals("账号已存在，密码错误", scpay.scCheckBindAccount("关羽 1&2", "p", "42"));
+        } finally {
+            service.destroy();
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertEquals("数据异常", scpay.scCheckBindAccount("关羽 1&2", "p&w", "42"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -61,11 +62,12 @@ public class KdsgTest {
     }
 
     @Test
-    public void backDoesNotCloseConsent() {
+    public void backOrATouchOutsideDoesNotCloseConsent() {
         PrivacyPolicyActivity consent = Game.start();
         consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         consent.onBackPressed();
+        consent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -50, -50, 0));
         assertFalse(consent.isFinishing());
     }
 
