@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 4-9: channel SDK init, login, logout, payment, player info, statistics. */
+/** Channel SDK init, login, logout, payment, player info, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
     static final String ORDER = "{\"userId\":\"u7\",\"userName\":\"关羽\",\"userLevel\":\"5\","

@@ -30,7 +30,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 11-13: cheat-tool check, launch video, settings the engine reads. */
+/** Cheat-tool check, launch video, settings the engine reads. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private kdsg game;

@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Jobs 10 and 16: bind account against the account service stand-in, and SCHttp against a server on
+ * Bind account against the account service stand-in, and SCHttp against a server on
  * 127.0.0.1; each is reached as the proxy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3, 14 and 15: start, consent, agreement viewer, exit, device helpers. */
+/** Start, consent, agreement viewer, exit, device helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsgTest {
 
