@@ -34,7 +34,7 @@ public class PlayVideo extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kdsg_play_video);
 
-		mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
+		mSurfaceView = findViewById(R.id.mSurfaceView);
 		// Without the surface nothing can be shown, so close right away instead of leaving the
 		// caller waiting.
 		if (mSurfaceView == null) {
@@ -146,7 +146,7 @@ public class PlayVideo extends Activity implements
 
 			float scale		= 0f;
 			if (mSurfaceView == null) {
-				mSurfaceView = (SurfaceView) findViewById(R.id.mSurfaceView);
+				mSurfaceView = findViewById(R.id.mSurfaceView);
 				if (mSurfaceView == null) {
 					return;
 				}

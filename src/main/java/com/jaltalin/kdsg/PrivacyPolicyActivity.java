@@ -17,7 +17,7 @@ public class PrivacyPolicyActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initView() {
-        tv_binding_text = (TextView) findViewById(R.id.tv_binding_text);
+        tv_binding_text = findViewById(R.id.tv_binding_text);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class UserProtocolActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initView() {
-        webView = (WebView) findViewById(R.id.wv_user_protocol_wv);
-        protocol_top_title = (TextView) findViewById(R.id.protocol_top_title);
+        webView = findViewById(R.id.wv_user_protocol_wv);
+        protocol_top_title = findViewById(R.id.protocol_top_title);
 
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
