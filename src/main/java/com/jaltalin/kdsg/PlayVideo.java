@@ -24,7 +24,7 @@ public class PlayVideo extends Activity implements
 	private MediaPlayer mMediaPlayer 	= null;
 	private SurfaceHolder mSurfaceHolder = null;
 	private SurfaceView mSurfaceView;
-	private int mVideoHight;
+	private int mVideoHeight;
 	private int mVideoWidth;
 	private float mScaleHeight = 1.0f;	//高宽比例
 	private float mScaleWidth = 1.0f;
@@ -131,17 +131,17 @@ public class PlayVideo extends Activity implements
 		    getWindowManager().getDefaultDisplay().getMetrics(dm);
 		    float screenWidth	= dm.widthPixels;
 		    float screenHeight	= dm.heightPixels;
-			mVideoHight 		= mMediaPlayer.getVideoHeight();        
+			mVideoHeight 		= mMediaPlayer.getVideoHeight();        
 		    mVideoWidth 		= mMediaPlayer.getVideoWidth();	
 
 			// A size of 0 means the video size is not known yet. Keep the current layout, which
 			// also avoids dividing by zero.
-			if ( mVideoHight == 0 || mVideoWidth == 0 ) {
+			if ( mVideoHeight == 0 || mVideoWidth == 0 ) {
 				return;
 			}
 		    
-			mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHight);
-			mScaleHeight = screenHeight / mVideoHight;
+			mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHeight);
+			mScaleHeight = screenHeight / mVideoHeight;
 			mScaleWidth = screenWidth / mVideoWidth;
 
 			float scale		= 0f;
@@ -157,7 +157,7 @@ public class PlayVideo extends Activity implements
 			// view is 1440x1080 with a left margin of 240 and a top margin of 0.
 			if( screenWidth >= ( mVideoWidth * mScaleHeight ) ) {
 				scale 		= mScaleHeight;
-			}else if( screenHeight >= ( mVideoHight * mScaleWidth )) {
+			}else if( screenHeight >= ( mVideoHeight * mScaleWidth )) {
 				scale 		= mScaleWidth;
 			}
 
@@ -166,9 +166,9 @@ public class PlayVideo extends Activity implements
 				// The cast requires the SurfaceView's parent to be a LinearLayout.
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mSurfaceView.getLayoutParams();
 				lp.leftMargin	= (int) (screenWidth - (mVideoWidth * scale)) / 2;
-				lp.topMargin 	= (int)(screenHeight - (mVideoHight * scale)) / 2;
+				lp.topMargin 	= (int)(screenHeight - (mVideoHeight * scale)) / 2;
 				lp.width 		= (int)(mVideoWidth * scale);
-				lp.height 		= (int)(mVideoHight * scale);
+				lp.height 		= (int)(mVideoHeight * scale);
 				mSurfaceView.setLayoutParams(lp);	
 			}
 		}

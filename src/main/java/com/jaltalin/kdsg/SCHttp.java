@@ -28,7 +28,7 @@ public class SCHttp {
 
 		HttpURLConnection Conn = null;
 		InputStream is = null;
-		int getResponseCode = 0;
+		int responseCode = 0;
 
 		try {
 
@@ -43,11 +43,11 @@ public class SCHttp {
 
 			// For status 400 and above, getInputStream() throws, so the delegate gets Error
 			// instead of Success.
-			getResponseCode = Conn.getResponseCode();
+			responseCode = Conn.getResponseCode();
 			is = Conn.getInputStream();
 
 			if ( delegate != null) {
-				delegate.Success(getResponseCode, is);
+				delegate.Success(responseCode, is);
 			}
 			is.close();
 
@@ -68,12 +68,12 @@ public class SCHttp {
 		
 		HttpURLConnection Conn 	= null;
 		InputStream is		 	= null;
-		int getResponseCode 	= 0;
+		int responseCode 	= 0;
 		
         try {
         	// Encode once so Content-Length counts bytes, not characters: "中" is 3 bytes in UTF-8.
         	// A null param throws here and reaches Error.
-        	byte[] bypes = param.getBytes("utf-8");
+        	byte[] bytes = param.getBytes("utf-8");
 
 			URL url = new URL(strUrl);
 			Conn =  (HttpURLConnection) url.openConnection();
@@ -85,20 +85,20 @@ public class SCHttp {
 			Conn.setRequestMethod("POST");
 			Conn.setUseCaches(false);
 			Conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-			Conn.setRequestProperty("Content-Length", String.valueOf(bypes.length));
+			Conn.setRequestProperty("Content-Length", String.valueOf(bytes.length));
 
 			Conn.setRequestProperty("Accept-Charset", "utf-8");
 
 			OutputStream outStream = Conn.getOutputStream();
-			outStream.write(bypes, 0, bypes.length);
+			outStream.write(bytes, 0, bytes.length);
 			outStream.flush();
 			outStream.close();
 
-			getResponseCode = Conn.getResponseCode();
+			responseCode = Conn.getResponseCode();
 			is = Conn.getInputStream();
 
 			if ( delegate != null) {
-				delegate.Success(getResponseCode, is);
+				delegate.Success(responseCode, is);
 			}
 			is.close();
 			
