@@ -144,29 +144,29 @@ public class AndroidProcessManage {
         try {
             if(androidProcessInfos.size() > 0 && allAppList.size() >0 && appName != null && appName.length() > 0)
             {
-                ApplicationInfo temp = null;
+                ApplicationInfo match = null;
                 for (ApplicationInfo info : allAppList)
                 {
-                    // temp is nulled at the end of every pass, so after the loop it is non-null
+                    // match is nulled at the end of every pass, so after the loop it is non-null
                     // only when break was hit.
-                    temp = info;
-                    String nameTmp = info.loadLabel(mPackageManager).toString();
-                    if(nameTmp!=null && nameTmp.length()>0)
+                    match = info;
+                    String label = info.loadLabel(mPackageManager).toString();
+                    if(label!=null && label.length()>0)
                     {
-                        if( nameTmp.equals(appName) || nameTmp.indexOf(appName) > -1)
+                        if( label.equals(appName) || label.indexOf(appName) > -1)
                         {
                             break;
                         }
                     }
-                    temp = null;
+                    match = null;
                 }
 
                 // Only that first label match is compared; other apps with a matching label are
                 // never tried.
-                for (ActivityManager.RunningAppProcessInfo rAppSetProcessInfo : androidProcessInfos) {
-                    if(rAppSetProcessInfo != null && temp != null && temp.processName.length() > 0 && rAppSetProcessInfo.processName != null) {
-                        if (temp.processName.equals(rAppSetProcessInfo.processName)) {
-                            applicationInfo = temp;
+                for (ActivityManager.RunningAppProcessInfo processInfo : androidProcessInfos) {
+                    if(processInfo != null && match != null && match.processName.length() > 0 && processInfo.processName != null) {
+                        if (match.processName.equals(processInfo.processName)) {
+                            applicationInfo = match;
                             break;
                         }
                     }
@@ -181,11 +181,11 @@ public class AndroidProcessManage {
     /**
      * Does nothing unless the named app is found running.
      */
-    public static void killAppNameProcess(String AppName){
-        if(AppName != null && AppName.length() > 0) {
-            ApplicationInfo temp =  WhetherTheAppNameIsRunning(AppName);
-            if(temp != null ){
-                String packageNameKill = temp.packageName;
+    public static void killAppNameProcess(String appName){
+        if(appName != null && appName.length() > 0) {
+            ApplicationInfo runningApp =  WhetherTheAppNameIsRunning(appName);
+            if(runningApp != null ){
+                String packageNameKill = runningApp.packageName;
                 if(packageNameKill != null && packageNameKill.length() > 0) {
                     mActivityManager.killBackgroundProcesses(packageNameKill); // 这是杀进程 。
                 }
@@ -197,15 +197,14 @@ public class AndroidProcessManage {
      * On a match, shows a dialog that cannot be cancelled and whose only button exits the game.
      * Otherwise it recurses into the next process name, one stack frame per entry.
      */
-    public static void showKillProcessMessageEx(final String temp){
+    public static void showKillProcessMessageEx(final String processName){
         // Matches the declared processName of installed apps, not the running-process list.
-        if(WhetherTheHaveAppProcess(temp))
+        if(WhetherTheHaveAppProcess(processName))
         {
             kdsg.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String message = "请卸载游戏辅助工具！重新启动游戏";
-                    message = "" + message;
                     AlertDialog.Builder builder = new AlertDialog.Builder(kdsg.instance);
                     builder.setMessage(message);
                     builder.setCancelable(false);
@@ -240,16 +239,16 @@ public class AndroidProcessManage {
      * Exact match only. Returns false while allAppList is null, that is, before
      * updateAndroidProcessInfo.
      */
-    public static boolean WhetherTheHaveAppProcess(final String Process)
+    public static boolean WhetherTheHaveAppProcess(final String processName)
     {
         if(allAppList!= null && allAppList.size() >0 )
         {
             for (ApplicationInfo info : allAppList)
             {
-                if(info!= null && Process != null && info.processName != null) {
+                if(info!= null && processName != null && info.processName != null) {
 
                     String processNameTmp = info.processName;
-                    if (processNameTmp.equals(Process) ) {
+                    if (processNameTmp.equals(processName) ) {
                         return true;
                     }
                 }
@@ -263,22 +262,22 @@ public class AndroidProcessManage {
      * stops the chain. After the last name, the check moves on to the process names starting at
      * index 0.
      */
-    public static void showKillProcessMessage(String temp)
+    public static void showKillProcessMessage(String appName)
     {
-        ApplicationInfo  AppNAME= WhetherTheAppNameIsRunning(temp);
-        if(AppNAME != null )
+        ApplicationInfo  runningApp= WhetherTheAppNameIsRunning(appName);
+        if(runningApp != null )
         {
             kdsg.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String appNameTmp = "";
                     String message = "";
-                    String pragentTemp = "";
-                    // Reads the static field, which is the object that AppNAME also refers to.
+                    String processName = "";
+                    // Reads the static field, which is the object that runningApp also refers to.
                     if(applicationInfo.processName != null && applicationInfo.processName.length() > 0 )
                     {
-                        pragentTemp = applicationInfo.processName;
-                        message = "游戏检查到" + pragentTemp;
+                        processName = applicationInfo.processName;
+                        message = "游戏检查到" + processName;
                     }else {
                         message = "游戏检查到";
                     }
@@ -354,27 +353,27 @@ public class AndroidProcessManage {
      * length.
      */
     public static String readSDFile(String fileName){
-        String hainiuProcessiniData= "";
+        String fileData = "";
         File file = new File(fileName);
         try {
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
-                hainiuProcessiniData = new String(buffer, "UTF-8");
+                fileData = new String(buffer, "UTF-8");
                 inputStream.close();
             } else {
-                hainiuProcessiniData = "";
+                fileData = "";
             }
         } catch (FileNotFoundException e) {
-            hainiuProcessiniData = "";
+            fileData = "";
             e.printStackTrace();
         } catch (IOException e) {
-            hainiuProcessiniData = "";
+            fileData = "";
             e.printStackTrace();
         }
 
-        return hainiuProcessiniData;
+        return fileData;
     }
 
     /**
