@@ -149,8 +149,8 @@ public class scpay {
         return;
     }
 
-    public static void scSetExpandData(String sdkID) {
-        szData = sdkID;
+    public static void scSetExpandData(String expandData) {
+        szData = expandData;
     }
 
     public static int BeOpenPlatformWindow() {
@@ -273,7 +273,7 @@ public class scpay {
     android.os.Process.killProcess(android.os.Process.myPid());
 }
 
-    public static void scPayLogin(String acount, final String password, final int nIsShowDialog){
+    public static void scPayLogin(String account, final String password, final int nIsShowDialog){
         kdsg.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -294,8 +294,7 @@ public class scpay {
     }
 
     public static String scIsLogin() {
-        String sStr = "0 0 0 " + scCmwap.getAppPlatformType();
-        return sStr;
+        return "0 0 0 " + scCmwap.getAppPlatformType();
     }
 
     public static int IsNeedUpdateVersion() {
@@ -401,13 +400,13 @@ public class scpay {
 
     public static String scCheckBindAccount(String act, String passwd, String statistic_account_id) {
         registerRet = "数据异常";
-        String urlDate = "bind_account=" + formEncode(act) + "&passwd=" + formEncode(passwd) + "&account_id=" + formEncode(statistic_account_id);
-        SCHttp.sharedInstance().HttpPost(CHECK_BIND_URL, urlDate, new SCHttpDelegate() {
+        String urlData = "bind_account=" + formEncode(act) + "&passwd=" + formEncode(passwd) + "&account_id=" + formEncode(statistic_account_id);
+        SCHttp.sharedInstance().HttpPost(CHECK_BIND_URL, urlData, new SCHttpDelegate() {
             @Override
             public void Success(int nResponseCode, InputStream inputStream) {
-                String re = convertToString(inputStream);
+                String response = convertToString(inputStream);
                 try {
-                    JSONObject result = new JSONObject(re);
+                    JSONObject result = new JSONObject(response);
                     String code = result.getString("code");
                     String msg = result.getString("msg");
                     if (code.equals("0")) {
@@ -582,25 +581,25 @@ public class scpay {
             jsonObject.getString("money");
             jsonObject.getString("accountId");
 
-            GPSDKPlayerInfo mGPSDKPlayerInfo = new GPSDKPlayerInfo();
-            mGPSDKPlayerInfo.mGameLevel = userLevel;//用户等级
-            mGPSDKPlayerInfo.mPlayerId = userId; // 用户角色id
-            mGPSDKPlayerInfo.mPlayerNickName = userName; //用户角色名
-            mGPSDKPlayerInfo.mServerId =serverId; //服务器id
-            mGPSDKPlayerInfo.mServerName = serverName; //服务器名
-            mGPSDKPlayerInfo.mBalance = Float.valueOf(diamond); //账户的游戏币
-            mGPSDKPlayerInfo.mGameVipLevel = vipLevel;
+            GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
+            playerInfo.mGameLevel = userLevel;//用户等级
+            playerInfo.mPlayerId = userId; // 用户角色id
+            playerInfo.mPlayerNickName = userName; //用户角色名
+            playerInfo.mServerId =serverId; //服务器id
+            playerInfo.mServerName = serverName; //服务器名
+            playerInfo.mBalance = Float.valueOf(diamond); //账户的游戏币
+            playerInfo.mGameVipLevel = vipLevel;
             if (msgHead.equals("CreateRole")){
-                mGPSDKPlayerInfo.mType = 102;
-                mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
+                playerInfo.mType = 102;
+                mIGPApi.uploadPlayerInfo(playerInfo,mGPUploadPlayerInfoObsv);
             }else if(msgHead.equals("LevUp")){
-                mGPSDKPlayerInfo.mType = 101;
-                mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
+                playerInfo.mType = 101;
+                mIGPApi.uploadPlayerInfo(playerInfo,mGPUploadPlayerInfoObsv);
             }else if(msgHead.equals("Login")){
-                mGPSDKPlayerInfo.mType = 100;
-                mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
+                playerInfo.mType = 100;
+                mIGPApi.uploadPlayerInfo(playerInfo,mGPUploadPlayerInfoObsv);
             }else{
-                mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo,mGPUploadPlayerInfoObsv);
+                mIGPApi.uploadPlayerInfo(playerInfo,mGPUploadPlayerInfoObsv);
             }
         } catch (Exception e) {
             Log.i(TAG, e.toString());
@@ -770,8 +769,7 @@ public class scpay {
         }
         FileManage.deleteFolderFile(nameCommonConfig, false);
 
-        String nameConfig = scGetResourcesPath() + "common/video/isPlayVideo.ini";
-        FileManage.writeSDFile(nameConfig, "isPlayVideo=\"0\"");
+        FileManage.writeSDFile(nameCommonConfig, "isPlayVideo=\"0\"");
     }
 
     public static void statisticalInterface(final String content, final int type) {
