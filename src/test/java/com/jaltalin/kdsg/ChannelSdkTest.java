@@ -37,12 +37,9 @@ public class ChannelSdkTest {
 
     @Test
     public void loginEntersGameOncePerThreeSeconds() {
-        String out = Game.printed(new Runnable() {
-            @Override
-            public void run() {
-                scpay.login();
-                scpay.scPayLogin("", "", 0);
-            }
+        String out = Game.printed(() -> {
+            scpay.login();
+            scpay.scPayLogin("", "", 0);
         });
         String uin = scpay.mIGPApi.getLoginUin();
         assertTrue(out, out.contains("engine: EnterGame uin=" + uin + " token=" + scpay.mIGPApi.getLoginToken()
@@ -56,12 +53,7 @@ public class ChannelSdkTest {
         scpay.login();
         final String firstToken = scpay.mIGPApi.getLoginToken();
         scpay.lastClickTime = 0;
-        String out = Game.printed(new Runnable() {
-            @Override
-            public void run() {
-                ((GPApi) scpay.mIGPApi).logout();
-            }
-        });
+        String out = Game.printed(() -> ((GPApi) scpay.mIGPApi).logout());
         assertTrue(out, out.indexOf("engine: scReturnMain") < out.indexOf("engine: EnterGame"));
         assertFalse(firstToken.equals(scpay.mIGPApi.getLoginToken()));
     }
@@ -93,12 +85,9 @@ public class ChannelSdkTest {
 
     @Test
     public void statisticsReachTheStatisticsSdk() {
-        String out = Game.printed(new Runnable() {
-            @Override
-            public void run() {
-                scpay.initStatistics("jaltalin", "guopan", "1.0", "7.32", "kdsg");
-                scpay.scStatistics("Login", "{\"userId\":\"u7\"}", 0);
-            }
+        String out = Game.printed(() -> {
+            scpay.initStatistics("jaltalin", "guopan", "1.0", "7.32", "kdsg");
+            scpay.scStatistics("Login", "{\"userId\":\"u7\"}", 0);
         });
         assertTrue(out, out.contains("scsts init success"));
         assertTrue(logged("event Login {\"userId\":\"u7\"} (partner=jaltalin channel=guopan"));
